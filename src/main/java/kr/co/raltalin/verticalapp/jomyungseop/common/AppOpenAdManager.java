@@ -33,6 +33,7 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks 
     public AppOpenAdManager(Application myApplication, String unitId) {
         mApplication = myApplication;
         this.unitId = unitId;
+        mApplication.registerActivityLifecycleCallbacks(this);
     }
     public void fetchAd() {
         // A loaded ad is kept until shown, so no new request is made while one is waiting.

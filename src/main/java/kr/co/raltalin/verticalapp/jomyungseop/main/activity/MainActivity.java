@@ -748,12 +748,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * @param msg
      */
     private void actionHandleMessage(Message msg) {
-        // Every message is logged by its what value, including MODE_PROGRESSBAR.
+        // Every message is logged by its what value; MODE_PROGRESSBAR also hides the overlay and
+        // calls the listener's onComplete.
         if (getApplicationContext() == null) {
             return;
         }
 
         Trace.d(">>> onHandleMessage()_msg = " + msg.what);
+        if (msg.what == MODE_PROGRESSBAR) {
+            setProgressbar(false);
+            if (mProgressbarListener != null) mProgressbarListener.onComplete();
+        }
     }
 
     @Override
