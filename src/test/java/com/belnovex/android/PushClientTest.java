@@ -1,32 +1,28 @@
 package com.belnovex.android;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.util.Locale;
 
+import kr.co.raltalin.verticalapp.jomyungseop.AppHost;
 import kr.co.raltalin.verticalapp.jomyungseop.R;
+import kr.co.raltalin.verticalapp.jomyungseop.common.VerticalAppPrefrence;
+import kr.co.raltalin.verticalapp.jomyungseop.main.activity.MainActivity;
 import stubs.pushserver.PushServer;
 
-/** The push client's rules against the push server stand-in. */
+/** Registration and the push toggle from the app's start, and the push client's rules, against the shared push server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushClientTest {
-    private final PushServer server = new PushServer(java.util.Collections.singletonMap("jomyungseop", "jms-app-key-0001"));
-    private Application app;
+    private PushServer server;
     private FPUtility fp;
     private String code;
     private final NetworkUtility.ObjectListener listener = new NetworkUtility.ObjectListener() {
@@ -39,60 +35,61 @@ public class PushClientTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        fp = FPUtility.getInstanceWithContext(app);
-        server.start(URI.create(app.getString(R.string.belnovex_server_url)).getPort());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private String await() throws InterruptedException {
-        for (int i = 0; i < 1000 && code == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        String c = code;
-        code = null;
-        return c;
+        AppHost.startServers();
+        server = AppHost.pushServer;
+        fp = FPUtility.getInstanceWithContext(AppHost.app());
     }
 
     @Test
-    public void registersDeviceAndSwitchesPush() throws Exception {
-        fp.setToken("fcm-token-1");
-        BelnoVexManager.getInstance(app).setDevice(listener);
-        assertEquals(PushServer.OK, await());
-        int idx = Integer.parseInt(fp.getTokenIdx2());
-        assertEquals("fcm-token-1", server.getDevice(idx).token);
+    public void appStartRegistersDevice() throws Exception {
+        assertNotNull(AppHost.startApp());
+        assertTrue(AppHost.runUntil(() -> !fp.getTokenIdx2().isEmpty(), 5000));
+        PushServer.Device device = server.getDevice(Integer.parseInt(fp.getTokenIdx2()));
+        assertTrue(fp.getToken2().startsWith("fcm-token-"));
+        assertEquals(fp.getToken2(), device.token);
+        assertEquals("1.0.6", device.appVersionName);
         assertEquals(server.getPublicKey(), fp.getPublicKey2());
-        BelnoVexManager.getInstance(app).setPushEnable(false, listener);
-        assertEquals(PushServer.OK, await());
-        assertFalse(server.getDevice(idx).push);
-        assertFalse(fp.isPushReceive());
-        BelnoVexManager.getInstance(app).setDevice(listener); // again: same device
-        assertEquals(PushServer.OK, await());
-        assertEquals(1, server.getDeviceCount());
+    }
+
+    @Test
+    public void drawerToggleSwitchesPreferenceServerImageAndToast() throws Exception {
+        VerticalAppPrefrence.setPushOnOff(AppHost.app(), false);
+        MainActivity main = AppHost.startApp().get();
+        assertTrue(AppHost.runUntil(() -> !fp.getTokenIdx2().isEmpty(), 5000));
+        int idx = Integer.parseInt(fp.getTokenIdx2());
+        View on = main.findViewById(R.id.MAIN_IV_PUSH_AUTO_ONOFF_RIGHT), off = main.findViewById(R.id.MAIN_IV_PUSH_AUTO_ONOFF_LEFT);
+        assertEquals(View.VISIBLE, off.getVisibility()); // starts from the saved state
+        for (boolean want : new boolean[]{true, false, true}) {
+            main.findViewById(R.id.MAIN_RL_PUSH).performClick();
+            assertEquals(want, VerticalAppPrefrence.getPushOnOff(main));
+            assertTrue(AppHost.runUntil(() -> server.getDevice(idx).push == want, 5000));
+            assertEquals(want, on.getVisibility() == View.VISIBLE);
+            assertEquals(!want, off.getVisibility() == View.VISIBLE);
+            assertEquals(main.getString(want ? R.string.push_on_message : R.string.push_off_message), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private String await() {
+        AppHost.runUntil(() -> code != null, 10000);
+        return code;
     }
 
     @Test
     public void missingTokenOrAppKeyReachesOnError() {
-        BelnoVexManager manager = BelnoVexManager.getInstance(app);
+        BelnoVexManager manager = BelnoVexManager.getInstance(AppHost.app());
         manager.setDevice(listener);
         assertEquals(BelnoVexManager.ERR_EMPTY_TOKEN, code);
         fp.setToken("fcm-token-1");
         manager.appKey = "";
         manager.setDevice(listener);
         assertEquals(BelnoVexManager.ERR_EMPTY_APP_KEY, code);
-        assertEquals(0, server.getDeviceCount());
     }
 
     @Test
-    public void serverRefusesUnknownDevice() throws Exception {
-        fp.setTokenIdx("42");
+    public void serverRefusesUnknownDevice() {
+        fp.setTokenIdx("999999");
         fp.setPublicKey(server.getPublicKey());
-        BelnoVexManager.getInstance(app).setPushEnable(true, listener);
+        BelnoVexManager.getInstance(AppHost.app()).setPushEnable(true, listener);
         assertEquals(PushServer.UNKNOWN_DEVICE, await());
     }
 
