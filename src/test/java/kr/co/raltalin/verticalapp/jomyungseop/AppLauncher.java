@@ -19,9 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
+import kr.co.raltalin.verticalapp.jomyungseop.common.VerticalAppPrefrence;
 import kr.co.raltalin.verticalapp.jomyungseop.main.activity.IntroActivity;
 import kr.co.raltalin.verticalapp.jomyungseop.main.activity.MainActivity;
+import kr.co.raltalin.verticalapp.jomyungseop.network.data.RemoteConfigConstructUI;
 
 /**
  * The README's start command: runs the app from its launcher activity in Robolectric, as a device
@@ -47,12 +50,28 @@ public class AppLauncher {
         System.out.println("Title: " + text(main, R.id.MAIN_TV_MAIN_TITLE));
         TabLayout tabs = main.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) System.out.println("Tab " + i + ": " + tabs.getTabAt(i).getText());
+        // The user closes the notice, then the event it held back.
+        main.findViewById(R.id.NOTICE_TV_BOTTOM_CLOSE).performClick();
+        AppHost.run(1000);
+        save(main, "screen-3-event");
+        main.findViewById(R.id.EVENT_TV_BOTTOM_CLOSE).performClick();
+        List<RemoteConfigConstructUI.ConstructUIItem> tabList = VerticalAppPrefrence.getContructUI(main).tabList;
+        for (int i = 0; i < tabList.size(); i++) {
+            if (tabList.get(i).type.equalsIgnoreCase(MainActivity.FRAGMENT_TYPE_YOUTUBE)) {
+                tabs.getTabAt(i).select();
+                AppHost.run(3000);
+                printList("Video", main.findViewById(R.id.FRAGMENT_YOUTUBE_RV_LIST));
+                save(main, "screen-4-youtube");
+                tabs.getTabAt(0).select();
+                break;
+            }
+        }
         main.findViewById(R.id.MAIN_IV_MAIN_TITLE_MENU).performClick();
         AppHost.run(1000);
         System.out.println("Drawer version: " + text(main, R.id.MAIN_TV_VERSION));
         printList("Recommended", main.findViewById(R.id.MAIN_RV_RECOMMEND));
         System.out.println("SNS icons: " + ((RecyclerView) main.findViewById(R.id.MAIN_RV_SNS)).getChildCount());
-        save(main, "screen-3-drawer");
+        save(main, "screen-5-drawer");
     }
 
     private static String text(Activity activity, int id) {
