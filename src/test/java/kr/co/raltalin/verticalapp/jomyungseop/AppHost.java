@@ -90,12 +90,17 @@ public final class AppHost {
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
     }
 
-    /** The whole start: servers, FCM token, permissions, config fetched, intro, main screen. */
-    public static ActivityController<MainActivity> startApp() throws Exception {
+    /** What comes before the launcher: servers, FCM token, permissions, config fetched. */
+    public static void prepare() throws Exception {
         startServers();
         handFcmToken("fcm-token-" + System.nanoTime());
         grantPermissions();
         run(500);
+    }
+
+    /** The whole start: prepare, intro, main screen. */
+    public static ActivityController<MainActivity> startApp() throws Exception {
+        prepare();
         return followToMain(startIntro().get());
     }
 }

@@ -36,10 +36,7 @@ import kr.co.raltalin.verticalapp.jomyungseop.network.data.RemoteConfigConstruct
 public class AppLauncher {
     @Test
     public void start() throws Exception {
-        AppHost.startServers();
-        AppHost.handFcmToken("fcm-token-" + System.nanoTime());
-        AppHost.grantPermissions();
-        AppHost.run(500);
+        AppHost.prepare();
         IntroActivity intro = AppHost.startIntro().get();
         AppHost.run(300);
         save(intro, "screen-1-intro");

@@ -63,10 +63,7 @@ public class MainScreenTest {
 
     /** The app's start, the shipped configs edited (from, to, ...) before MainActivity opens. */
     private void start(String... change) throws Exception {
-        AppHost.startServers();
-        AppHost.handFcmToken("fcm-" + System.nanoTime());
-        AppHost.grantPermissions();
-        AppHost.run(500);
+        AppHost.prepare();
         config(change);
         main = AppHost.followToMain(AppHost.startIntro().get()).get();
         ui = getContructUI(app);
