@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -141,6 +142,22 @@ public class StartAndIntroTest {
         assertFalse(AppOpenAdManager.isShowingAd);
         assertNotNull(ad(manager));
         assertNotSame(first, ad(manager));
+    }
+
+    @Test
+    public void adShowsOnFrontActivityAfterPreviousOneIsDestroyed() {
+        AppOpenAdManager manager = new AppOpenAdManager(app, "unit-1");
+        manager.fetchAd();
+        AppHost.run(100);
+        ActivityController<Activity> previous = Robolectric.buildActivity(Activity.class).setup();
+        Activity front = Robolectric.buildActivity(Activity.class).setup().get();
+        previous.pause().stop().destroy();
+        manager.showAdIfAvailable(null);
+        assertTrue(AppOpenAdManager.isShowingAd);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertSame(front, ((ContextWrapper) ad.getContext()).getBaseContext());
+        ad.findViewById(android.R.id.closeButton).performClick();
+        AppHost.run(100);
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.youtube.player.YouTubePlayerFragmentX;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import java.util.TimeZone;
 
 import kr.co.raltalin.verticalapp.jomyungseop.AppHost;
 import kr.co.raltalin.verticalapp.jomyungseop.R;
+import kr.co.raltalin.verticalapp.jomyungseop.common.Constants;
+import kr.co.raltalin.verticalapp.jomyungseop.common.VerticalAppPrefrence;
 import kr.co.raltalin.verticalapp.jomyungseop.main.activity.MainActivity;
 import kr.co.raltalin.verticalapp.jomyungseop.main.adapter.SectionPageAdapter;
 import kr.co.raltalin.verticalapp.jomyungseop.main.fragment.CommonFragment;
@@ -89,7 +92,7 @@ public class YouTubeTabTest {
         }
     }
 
-    /** The date is the written UTC date in any zone (yyyy-MM-dd); &quot; shows as an apostrophe. */
+    /** The date is the written UTC date in any zone (yyyy-MM-dd), with or without fractional seconds; &quot; shows as an apostrophe. */
     @Test
     public void itemShowsItsWrittenDateAndQuotesAsApostrophes() throws Exception {
         TimeZone zone = TimeZone.getDefault();
@@ -99,7 +102,8 @@ public class YouTubeTabTest {
             View item = list.getChildAt(3);
             assertEquals("'Blue Harbour' Official MV | New Trot Single", text(item, R.id.PLAYER_LIST_TV_TITLE));
             assertEquals("The official music video of the new trot single 'Blue Harbour'.", text(item, R.id.PLAYER_LIST_TV_DISCRIPTION));
-            assertEquals("2023-05-12", text(item, R.id.PLAYER_LIST_TV_BROAD_DATE));
+            assertEquals("2023-05-12", text(item, R.id.PLAYER_LIST_TV_BROAD_DATE)); // written with fractional seconds
+            assertEquals("2020-11-03", text(list.getChildAt(0), R.id.PLAYER_LIST_TV_BROAD_DATE));
             assertEquals("Harbour Records", text(item, R.id.PLAYER_LIST_TV_CHANNEL_TITLE));
         } finally {
             TimeZone.setDefault(zone);
@@ -124,6 +128,20 @@ public class YouTubeTabTest {
     }
 
     /** A keyword that matches nothing gives an empty list, not a crash. */
+    @Test
+    public void keywordThatMatchesNothingGivesAnEmptyList() throws Exception {
+        AppHost.prepare();
+        String ui = FirebaseRemoteConfig.getInstance().getString(Constants.SHARED_PREFERENCE_APP_CONSTRUCT_UI);
+        VerticalAppPrefrence.setContructUI(AppHost.app(), ui.replace("\"linkUrl\":\"trot\"", "\"linkUrl\":\"no-such-video\""));
+        main = AppHost.followToMain(AppHost.startIntro().get()).get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        list = main.findViewById(R.id.FRAGMENT_YOUTUBE_RV_LIST);
+        AppHost.run(3000);
+        assertEquals("Relevance", label());
+        assertEquals(View.GONE, progress().getVisibility());
+        assertEquals(0, list.getChildCount());
+    }
+
     /** Starts the app on a screen tall enough to lay out all 8 results, selects the YouTube tab, waits for them. */
     private void openYouTubeTab() throws Exception {
         RuntimeEnvironment.setQualifiers("+h2000dp");

@@ -46,6 +46,7 @@ public class IntroActivity extends AppCompatActivity implements Animation.Animat
     private boolean isLoadCompleted = false; // 앱에 필요한 L/O 끝났는지 체크용
 
     AppOpenAdManager appOpenAdManager;
+    private CountDownTimer mLoadTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,12 @@ public class IntroActivity extends AppCompatActivity implements Animation.Animat
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLoadTimer != null) mLoadTimer.cancel();
     }
 
     /**
@@ -193,7 +200,7 @@ public class IntroActivity extends AppCompatActivity implements Animation.Animat
      */
     private void loadResources(){
         // This waits a fixed 2 seconds. The 1-second ticks do nothing.
-        new CountDownTimer(2000, 1000) {
+        mLoadTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {}
 

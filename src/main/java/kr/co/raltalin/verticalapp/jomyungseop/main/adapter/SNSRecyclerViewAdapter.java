@@ -82,12 +82,13 @@ public class SNSRecyclerViewAdapter extends RecyclerView.Adapter<SNSRecyclerView
 
         void onBind(RemoteConfigConstructUI.ConstructUIItem data){
             // The title is matched without regard to case against string resources. A title that
-            // matches none loads nothing, so a recycled holder keeps its previous icon.
+            // matches none clears the icon, so a recycled holder does not keep its previous one.
             if(data.title.equalsIgnoreCase(mContext.getString(R.string.str_sns_vlive))) Glide.with(ivIcon).load(R.drawable.vlive).into(ivIcon);
             else if(data.title.equalsIgnoreCase(mContext.getString(R.string.str_sns_youtube))) Glide.with(ivIcon).load(R.drawable.youtube).into(ivIcon);
             else if(data.title.equalsIgnoreCase(mContext.getString(R.string.str_sns_facebook))) Glide.with(ivIcon).load(R.drawable.facebook).into(ivIcon);
             else if(data.title.equalsIgnoreCase(mContext.getString(R.string.str_sns_instagram))) Glide.with(ivIcon).load(R.drawable.instagram).into(ivIcon);
             else if(data.title.equalsIgnoreCase(mContext.getString(R.string.str_sns_twitter))) Glide.with(ivIcon).load(R.drawable.twitter).into(ivIcon);
+            else Glide.with(ivIcon).clear(ivIcon);
         }
     }
 

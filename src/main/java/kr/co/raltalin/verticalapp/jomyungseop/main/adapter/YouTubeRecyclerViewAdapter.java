@@ -113,10 +113,10 @@ public class YouTubeRecyclerViewAdapter extends RecyclerView.Adapter<YouTubeRecy
             //채널명
             tvChannelTitle.setText(data.snippet.channelTitle);
             //방영일
-            String strPublishDateT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
-            // The 'Z' is matched as literal text, so parsing and formatting both use the device
-            // zone and the UTC date is kept as written. For example, "2021-03-05T23:30:00Z" shows
-            // "2021-03-05" in any zone.
+            String strPublishDateT = "yyyy-MM-dd'T'HH:mm:ss";
+            // What follows the seconds (fraction, 'Z') is left unread, so parsing and formatting
+            // both use the device zone and the UTC date is kept as written. For example,
+            // "2021-03-05T23:30:00.500Z" shows "2021-03-05" in any zone.
             DateFormat utcFormat = new SimpleDateFormat(strPublishDateT);
             Date date = null;
 

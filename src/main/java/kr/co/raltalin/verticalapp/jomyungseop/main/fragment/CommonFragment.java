@@ -260,7 +260,11 @@ public class CommonFragment extends Fragment implements View.OnClickListener, Yo
                     // list reference and notifyDataSetChanged sees the new items.
                     mYouTubeSearchResponse.items.removeAll(mYouTubeSearchResponse.items);
                     mYouTubeSearchResponse.items.addAll(youTubeSearchResponse.items);
-                    selectItem(0, true);
+                    if (mYouTubeSearchResponse.items.isEmpty()) {
+                        mYouTubeRecyclerViewAdapter.notifyDataSetChanged();
+                    } else {
+                        selectItem(0, true);
+                    }
                 }
 
             }
