@@ -594,15 +594,14 @@ public class FPUtility {
             String idx = aIdx;
             String token = aToken;
             String model = getDeviceModel();
-            String os = getInstalledVersionName();
-            String sdk = getOsVersion();
+            String os = getOsVersion();
+            String sdk = getAndroidSdkInt();
 
             Document doc;
             File file = getXmlFile();
 
-            if (!file.isFile()) {
+            if (!file.isFile() || file.length() == 0) {
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
                 XmlSerializer serializer = Xml.newSerializer();
                 StringWriter writer = new StringWriter();
                 serializer.setOutput(writer);
@@ -627,17 +626,18 @@ public class FPUtility {
                 serializer.startTag(null, "OS");
                 serializer.text(os);
                 serializer.endTag(null, "OS");
-                serializer.startTag(null, "ANDROID_SDK");
+                serializer.startTag(null, "SDK");
                 serializer.text(sdk);
-                serializer.endTag(null, "ANDROID_SDK");
+                serializer.endTag(null, "SDK");
                 serializer.endTag(null, "APP");
 
                 serializer.endTag(null, packageName);
                 serializer.endTag(null, "belnovex");
                 serializer.endDocument();
                 serializer.flush();
-                fos.write(writer.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(writer.toString().getBytes());
+                }
             } else {
                 doc = readXmlDocument();
                 Node nodeRoot = doc.getElementsByTagName(packageName).item(0);
@@ -1011,14 +1011,14 @@ public class FPUtility {
 
         ArrayList al = new ArrayList();
 
-        al.add("\\<!--");                                            	// HTML 주석문
-        al.add("\\-->");                                             	// HTML 주석문
+        al.add("<!--");                                            	// HTML 주석문
+        al.add("-->");                                             	// HTML 주석문
         al.add("\"");						                          	// "           쌍따옴표
         al.add("'");                                                 	// '           단따옴표
-        al.add("  //sValid = sValid.replaceAll(\"\\%)");
-        al.add("\\/\\*");						                     	// /*           주석처리
-        al.add("\\*/");                                                	// */           주석처리
-        al.add("\\%00");                                               	// %00         널바이트
+        al.add("%");                                                 	// %
+        al.add("/*");						                     	// /*           주석처리
+        al.add("*/");                                                	// */           주석처리
+        al.add("%00");                                               	// %00         널바이트
         al.add("&");                                                 	// &
         ListIterator li = al.listIterator();
 
@@ -1051,11 +1051,11 @@ public class FPUtility {
             return input;
         }
 
-        input = input.replaceAll("&amp;", "&");
         input = input.replaceAll("&lt;", "<");
         input = input.replaceAll("&gt;", ">");
         input = input.replaceAll("&quot;", "\"");
         input = input.replaceAll("&#039;", "\'");
+        input = input.replaceAll("&amp;", "&");
         input = input.replaceAll("<br>", "\n");
         input = input.replace("<bs>", "\\");
         input = input.replaceAll("<quat>", "\"");

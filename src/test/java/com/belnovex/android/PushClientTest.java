@@ -102,6 +102,14 @@ public class PushClientTest {
     }
 
     @Test
+    public void commentMarkersAndNullByteAreUnsafeInput() {
+        assertTrue(fp.isSafeInput("trot fan 2024"));
+        for (String unsafe : new String[]{"a <!-- b", "a --> b", "a /* b", "a */ b", "a%00b"}) {
+            assertFalse(unsafe, fp.isSafeInput(unsafe));
+        }
+    }
+
+    @Test
     public void encryptedTokenIdxDecryptsWithServerKey() {
         fp.setTokenIdx("7");
         fp.setPublicKey(server.getPublicKey());
