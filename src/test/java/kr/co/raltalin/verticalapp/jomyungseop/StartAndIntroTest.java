@@ -127,9 +127,7 @@ public class StartAndIntroTest {
 
     @Test
     public void adManagerKeepsWaitingAdAndFetchesNewOneAfterDismissal() {
-        AppOpenAdManager manager = new AppOpenAdManager(app, "unit-1");
-        manager.fetchAd();
-        AppHost.run(100);
+        AppOpenAdManager manager = managerWithLoadedAd();
         AppOpenAd first = ad(manager);
         manager.fetchAd();
         AppHost.run(100);
@@ -146,9 +144,7 @@ public class StartAndIntroTest {
 
     @Test
     public void adShowsOnFrontActivityAfterPreviousOneIsDestroyed() {
-        AppOpenAdManager manager = new AppOpenAdManager(app, "unit-1");
-        manager.fetchAd();
-        AppHost.run(100);
+        AppOpenAdManager manager = managerWithLoadedAd();
         ActivityController<Activity> previous = Robolectric.buildActivity(Activity.class).setup();
         Activity front = Robolectric.buildActivity(Activity.class).setup().get();
         previous.pause().stop().destroy();
@@ -162,9 +158,7 @@ public class StartAndIntroTest {
 
     @Test
     public void failedShowLeavesAdInPlace() {
-        AppOpenAdManager manager = new AppOpenAdManager(app, "unit-1");
-        manager.fetchAd();
-        AppHost.run(100);
+        AppOpenAdManager manager = managerWithLoadedAd();
         AppOpenAd first = ad(manager);
         AdError[] error = new AdError[1];
         manager.showAdIfAvailable(new FullScreenContentCallback() { // no activity started yet
@@ -176,6 +170,14 @@ public class StartAndIntroTest {
         assertNotNull(error[0]);
         assertSame(first, ad(manager));
         assertFalse(AppOpenAdManager.isShowingAd);
+    }
+
+    /** A manager of its own, as the application makes one, with its first ad loaded. */
+    private AppOpenAdManager managerWithLoadedAd() {
+        AppOpenAdManager manager = new AppOpenAdManager(app, "unit-1");
+        manager.fetchAd();
+        AppHost.run(100);
+        return manager;
     }
 
     private static AppOpenAd ad(AppOpenAdManager manager) {
