@@ -63,10 +63,10 @@ public class BelnoVexManager {
     /** Registers this device (FCM token, model, versions, country) and keeps its idx and the server's public key. */
     public void setDevice(final NetworkUtility.ObjectListener listener) {
         HashMap<Object, Object> params = params(listener);
-        if (params == null || !fp().validateNotEmpty(fp().getToken2(), ERR_EMPTY_TOKEN, "token is empty", listener)) {
+        if (params == null || !fp().validateNotEmpty(fp().getStoredToken(), ERR_EMPTY_TOKEN, "token is empty", listener)) {
             return;
         }
-        params.put("token", fp().getToken2());
+        params.put("token", fp().getStoredToken());
         params.put("model", fp().getDeviceModel());
         params.put("os_version", fp().getOsVersion());
         params.put("app_version_name", fp().getInstalledVersionName());
@@ -92,7 +92,7 @@ public class BelnoVexManager {
 
     /** Switches push on or off for this device at the server and keeps the flag once the server took it. */
     public void setPushEnable(final boolean enable, final NetworkUtility.ObjectListener listener) {
-        if (!fp().validateNotEmpty(fp().getTokenIdx2(), ERR_NOT_REGISTERED, "device is not registered", listener)) {
+        if (!fp().validateNotEmpty(fp().getStoredTokenIdx(), ERR_NOT_REGISTERED, "device is not registered", listener)) {
             return;
         }
         HashMap<Object, Object> params = params(listener);

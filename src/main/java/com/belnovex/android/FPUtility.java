@@ -181,9 +181,9 @@ public class FPUtility {
 
 
     protected void encryptStoredIdentity() {
-        if (!getInstanceWithContext(context).isIdentityEncrypted()) {
+        if (!isIdentityEncrypted()) {
 
-            storeIdentity(sha512Hex(getInstanceWithContext(context).getIdentity2()));
+            storeIdentity(sha512Hex(getStoredIdentity()));
 
         }
     }
@@ -336,7 +336,7 @@ public class FPUtility {
         return packageName == null ? "null" : packageName;
     }
 
-    protected String getFileValue(String aKey, String aTag, int aFlag) {
+    protected String getFileValue(String appKey, String tag, int aFlag) {
 
         if (!isFileAccessEnabled()) {
             FPLogger.i("getFileValue", "File Access False.");
@@ -351,8 +351,6 @@ public class FPUtility {
         prepareXmlFile();
         String resultValue = "";
         String packageName = getAppPackageName();
-        String appKey = aKey;
-        String tag = aTag;
 
         Document doc = readXmlDocument();
         if (doc == null) return "";
@@ -522,7 +520,7 @@ public class FPUtility {
         return false;
     }
 
-    protected String getAppKey2() {
+    protected String getStoredAppKey() {
 
         if (FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getAppKey())) {
 
@@ -538,12 +536,12 @@ public class FPUtility {
         Cipher cipher;
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            X509EncodedKeySpec spec = new X509EncodedKeySpec(android.util.Base64.decode(aPublicKey, Base64.DEFAULT));
+            X509EncodedKeySpec spec = new X509EncodedKeySpec(Base64.decode(aPublicKey, Base64.DEFAULT));
             PublicKey publicKey = keyFactory.generatePublic(spec);
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
-            return Base64.encodeToString(cipher.doFinal(aTarget.getBytes()), android.util.Base64.NO_WRAP);
+            return Base64.encodeToString(cipher.doFinal(aTarget.getBytes()), Base64.NO_WRAP);
 
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
@@ -563,7 +561,7 @@ public class FPUtility {
     }
 
 
-    protected void setXmlNode(String aKey, String aIdx, String aToken) {
+    protected void setXmlNode(String appKey, String idx, String token) {
         try {
             if (!isFileAccessEnabled()) {
                 FPLogger.i("setXmlNode", "File Access False.");
@@ -575,24 +573,21 @@ public class FPUtility {
                 return;
             }
 
-            if (TextUtils.isEmpty(aIdx)) {
+            if (TextUtils.isEmpty(idx)) {
                 FPLogger.i("setXmlNode", "Idx is null");
                 return;
             }
 
-            if (TextUtils.isEmpty(aToken)) {
+            if (TextUtils.isEmpty(token)) {
                 FPLogger.i("setXmlNode", "Token is null");
                 return;
             }
 
-            FPLogger.e("setXmlNode", "IDX : " + aIdx + " | Token : " + aToken);
+            FPLogger.e("setXmlNode", "IDX : " + idx + " | Token : " + token);
 
             prepareXmlFile();
 
             String packageName = getAppPackageName();
-            String appKey = aKey;
-            String idx = aIdx;
-            String token = aToken;
             String model = getDeviceModel();
             String os = getOsVersion();
             String sdk = getAndroidSdkInt();
@@ -743,7 +738,7 @@ public class FPUtility {
 
     }
 
-    protected String getToken2() {
+    protected String getStoredToken() {
 
         if (FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getToken())) {
 
@@ -764,7 +759,7 @@ public class FPUtility {
 
     }
 
-    protected String getTokenIdx2() {
+    protected String getStoredTokenIdx() {
 
         if (FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getTokenIdx())) {
             return FPPreferences.getInstance(context).getString(FPPrefConstants.getInstance().getTokenIdx());
@@ -789,7 +784,7 @@ public class FPUtility {
         return FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getTokenIdx()) || FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getDelTokenIdx());
     }
 
-    protected String getSdkVersion2() {
+    protected String getStoredSdkVersion() {
 
         if (FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getSdkVersion())) {
             return FPPreferences.getInstance(context).getString(FPPrefConstants.getInstance().getSdkVersion());
@@ -839,7 +834,7 @@ public class FPUtility {
         String idx = getFileValue(appId, "IDX", 4);
         idx = FPPreferences.getInstance(context).getString(FPPrefConstants.getInstance().getTokenIdx(), idx);
 
-        return getInstanceWithContext(context).encryptWithRsa(getPublicKey2(), String.format("%s,%s", idx, time));
+        return encryptWithRsa(getStoredPublicKey(), String.format("%s,%s", idx, time));
     }
 
     protected boolean hasAppVersionCode() {
@@ -900,7 +895,7 @@ public class FPUtility {
         return FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getAppVersionName()) || FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getDelAppVersionName());
     }
 
-    protected String getIdentity2() {
+    protected String getStoredIdentity() {
 
         if (FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getIdentity())) {
 
@@ -939,7 +934,7 @@ public class FPUtility {
     }
 
 
-    protected void deleteXmlNode(String aKey) {
+    protected void deleteXmlNode(String appKey) {
         if (!isFileAccessEnabled()) {
             FPLogger.i("deleteNode", "File Access False.");
             return;
@@ -953,7 +948,6 @@ public class FPUtility {
         prepareXmlFile();
 
         String packageName = getAppPackageName();
-        String appKey = aKey;
 
         Document doc = readXmlDocument();
 
@@ -1009,7 +1003,7 @@ public class FPUtility {
 
         if (TextUtils.isEmpty(strTemp)) return false;
 
-        ArrayList al = new ArrayList();
+        ArrayList<String> al = new ArrayList<>();
 
         al.add("<!--");                                            	// HTML 주석문
         al.add("-->");                                             	// HTML 주석문
@@ -1020,10 +1014,10 @@ public class FPUtility {
         al.add("*/");                                                	// */           주석처리
         al.add("%00");                                               	// %00         널바이트
         al.add("&");                                                 	// &
-        ListIterator li = al.listIterator();
+        ListIterator<String> li = al.listIterator();
 
         while (li.hasNext()) {
-            String str = (String) li.next();
+            String str = li.next();
             if (strTemp.contains(str)) {
                 return false;
             }
@@ -1033,7 +1027,7 @@ public class FPUtility {
         return true;
     }
 
-    protected String getDeviceTag2() {
+    protected String getStoredDeviceTag() {
 
         if (FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getDeviceTag())) {
             return FPPreferences.getInstance(context).getString(FPPrefConstants.getInstance().getDeviceTag());
@@ -1054,7 +1048,7 @@ public class FPUtility {
         input = input.replaceAll("&lt;", "<");
         input = input.replaceAll("&gt;", ">");
         input = input.replaceAll("&quot;", "\"");
-        input = input.replaceAll("&#039;", "\'");
+        input = input.replaceAll("&#039;", "'");
         input = input.replaceAll("&amp;", "&");
         input = input.replaceAll("<br>", "\n");
         input = input.replace("<bs>", "\\");
@@ -1062,7 +1056,7 @@ public class FPUtility {
         return input;
     }
 
-    protected String getPublicKey2() {
+    protected String getStoredPublicKey() {
         return FPPreferences.getInstance(context).getString(FPPrefConstants.getInstance().getPublicKey());
     }
 
@@ -1090,7 +1084,7 @@ public class FPUtility {
         }
     }
 
-    protected int getTimezone2() {
+    protected int getStoredTimezone() {
 
         if (FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getTimezone())) {
             return FPPreferences.getInstance(context).getInt(FPPrefConstants.getInstance().getTimezone(), -1);
@@ -1106,7 +1100,7 @@ public class FPUtility {
 
     }
 
-    protected int getCountryCode2() {
+    protected int getStoredCountryCode() {
 
         if (FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getCountryCode())) {
             return FPPreferences.getInstance(context).getInt(FPPrefConstants.getInstance().getCountryCode(), -1);
@@ -1123,7 +1117,7 @@ public class FPUtility {
 
     }
 
-    protected String getBelnoVexVersion2() {
+    protected String getStoredBelnoVexVersion() {
 
         if (FPPreferences.getInstance(context).contains(FPPrefConstants.getInstance().getBelnoVexVersion())) {
             return FPPreferences.getInstance(context).getString(FPPrefConstants.getInstance().getBelnoVexVersion());

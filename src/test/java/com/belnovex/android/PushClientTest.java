@@ -43,20 +43,20 @@ public class PushClientTest {
     @Test
     public void appStartRegistersDevice() throws Exception {
         assertNotNull(AppHost.startApp());
-        assertTrue(AppHost.runUntil(() -> !fp.getTokenIdx2().isEmpty(), 5000));
-        PushServer.Device device = server.getDevice(Integer.parseInt(fp.getTokenIdx2()));
-        assertTrue(fp.getToken2().startsWith("fcm-token-"));
-        assertEquals(fp.getToken2(), device.token);
+        assertTrue(AppHost.runUntil(() -> !fp.getStoredTokenIdx().isEmpty(), 5000));
+        PushServer.Device device = server.getDevice(Integer.parseInt(fp.getStoredTokenIdx()));
+        assertTrue(fp.getStoredToken().startsWith("fcm-token-"));
+        assertEquals(fp.getStoredToken(), device.token);
         assertEquals("1.0.6", device.appVersionName);
-        assertEquals(server.getPublicKey(), fp.getPublicKey2());
+        assertEquals(server.getPublicKey(), fp.getStoredPublicKey());
     }
 
     @Test
     public void drawerToggleSwitchesPreferenceServerImageAndToast() throws Exception {
         VerticalAppPrefrence.setPushOnOff(AppHost.app(), false);
         MainActivity main = AppHost.startApp().get();
-        assertTrue(AppHost.runUntil(() -> !fp.getTokenIdx2().isEmpty(), 5000));
-        int idx = Integer.parseInt(fp.getTokenIdx2());
+        assertTrue(AppHost.runUntil(() -> !fp.getStoredTokenIdx().isEmpty(), 5000));
+        int idx = Integer.parseInt(fp.getStoredTokenIdx());
         View on = main.findViewById(R.id.MAIN_IV_PUSH_AUTO_ONOFF_RIGHT), off = main.findViewById(R.id.MAIN_IV_PUSH_AUTO_ONOFF_LEFT);
         assertEquals(View.VISIBLE, off.getVisibility()); // starts from the saved state
         for (boolean want : new boolean[]{true, false, true}) {
