@@ -71,7 +71,7 @@ public class Application extends android.app.Application {
      * Replaces any existing manager, so an ad it already loaded is dropped.
      */
     public void createOpenAdManager(String unitId) {
-        appOpenAdManager = new AppOpenAdManager(Application.this, unitId);
+        appOpenAdManager = new AppOpenAdManager(this, unitId);
     }
 
     public AppOpenAdManager getAppOpenAdManager() {
@@ -116,15 +116,15 @@ public class Application extends android.app.Application {
      * ad unit id. The read sees the new value because apply() updates the in-memory preferences at
      * once.
      */
-    private void onRemoteConfigActivated(FirebaseRemoteConfig mFirebaseRemoteConfig, @NonNull Task<Boolean> task) {
+    private void onRemoteConfigActivated(FirebaseRemoteConfig remoteConfig, @NonNull Task<Boolean> task) {
         if (task.isSuccessful()) {
             Boolean updated = task.getResult();
 
             Trace.d(">>> Application_Config params updated! = " + updated);
 
-            VerticalAppPrefrence.setContructUI(Application.this, mFirebaseRemoteConfig.getString(Constants.SHARED_PREFERENCE_APP_CONSTRUCT_UI));
-            VerticalAppPrefrence.setCommonContructUI(Application.this, mFirebaseRemoteConfig.getString(Constants.SHARED_PREFERENCE_APP_COMMON_CONSTRUCT_UI));
-            createOpenAdManager(VerticalAppPrefrence.getContructUI(Application.this).admob.interstitialId);
+            VerticalAppPrefrence.setContructUI(this, remoteConfig.getString(Constants.SHARED_PREFERENCE_APP_CONSTRUCT_UI));
+            VerticalAppPrefrence.setCommonContructUI(this, remoteConfig.getString(Constants.SHARED_PREFERENCE_APP_COMMON_CONSTRUCT_UI));
+            createOpenAdManager(VerticalAppPrefrence.getContructUI(this).admob.interstitialId);
         } else {
             Trace.d(">>> Application_remote config activate failed!");
         }

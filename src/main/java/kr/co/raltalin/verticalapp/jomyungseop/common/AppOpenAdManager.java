@@ -30,8 +30,8 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks 
      */
     public static boolean isShowingAd = false;
 
-    public AppOpenAdManager(Application myApplication, String unitId) {
-        mApplication = myApplication;
+    public AppOpenAdManager(Application application, String unitId) {
+        mApplication = application;
         this.unitId = unitId;
         mApplication.registerActivityLifecycleCallbacks(this);
     }

@@ -98,10 +98,10 @@ public class IntroActivity extends AppCompatActivity implements Animation.Animat
      * 레이아웃 초기화
      */
     private void initLayout(){
-        Animation fedeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        fedeInAnimation.setAnimationListener(this);
-        mRlIntro = (RelativeLayout)findViewById(R.id.INTRO_RL_BACKGROUND);
-        mRlIntro.startAnimation(fedeInAnimation);
+        Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        fadeInAnimation.setAnimationListener(this);
+        mRlIntro = findViewById(R.id.INTRO_RL_BACKGROUND);
+        mRlIntro.startAnimation(fadeInAnimation);
     }
 
     /**
@@ -113,7 +113,7 @@ public class IntroActivity extends AppCompatActivity implements Animation.Animat
 
         // Runtime permissions exist only from API 23. Older versions skip the prompt and go
         // straight to the ad.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tedPermission();
         }
         else {
@@ -253,6 +253,5 @@ public class IntroActivity extends AppCompatActivity implements Animation.Animat
 
     @Override
     public void onClick(View v) {
-        int viewID = v.getId();
     }
 }

@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import kr.co.raltalin.verticalapp.jomyungseop.R;
+import kr.co.raltalin.verticalapp.jomyungseop.common.Constants;
 import kr.co.raltalin.verticalapp.jomyungseop.common.VerticalAppPrefrence;
 import kr.co.raltalin.verticalapp.jomyungseop.common.view.CustomViewPager;
 import kr.co.raltalin.verticalapp.jomyungseop.main.RecyclerviewHorizontalDecoration;
@@ -73,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static final String YOUTUBE_SEARCH_TYPE_RATING = "rating";
 
     private DrawerLayout         mDlMain;
-    private View                       mVLeftDrawer;
+    private View                       mVRightDrawer;
     private RelativeLayout             mRlHeader;
     private RelativeLayout             mRlPush;
     private RelativeLayout             mRlContact;
@@ -175,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint({"WrongConstant", "InlinedApi"})
     private void initLayout() {
         mDlMain = findViewById(R.id.MAIN_DL);
-        mVLeftDrawer = findViewById(R.id.MAIN_LL_RIGHT_DRAWER);
+        mVRightDrawer = findViewById(R.id.MAIN_LL_RIGHT_DRAWER);
         mRlHeader = findViewById(R.id.MAIN_RL_HEADER);
         mRlPush = findViewById(R.id.MAIN_RL_PUSH);
         mRlContact = findViewById(R.id.MAIN_RL_CONTACT);
@@ -547,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void setPushEnable(boolean isPush) {
         BelnoVexManager.getInstance(getApplicationContext()).setPushEnable(isPush, new NetworkUtility.ObjectListener() {
             @Override
-            public void onComplete(String code, String message, JSONObject jsonArray) {
+            public void onComplete(String code, String message, JSONObject json) {
                 Trace.d(">>> MainActivity_onComplete = " + code);
                 Trace.d(">>> MainActivity_onComplete_message = " + message);
             }
@@ -580,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.MAIN_IV_MAIN_TITLE_MENU:
             case R.id.MAIN_IV_SUB_TITLE_MENU:
-                mDlMain.openDrawer(mVLeftDrawer);
+                mDlMain.openDrawer(mVRightDrawer);
                 break;
 
             case R.id.MAIN_RL_PUSH:
@@ -608,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Contact opens inside the app's own web view activity, unlike the term links.
                 Intent intent = new Intent();
                 intent.setClass(this, SettingWebViewActivity.class);
-                intent.putExtra("setting_contact", remoteConfigConstructUI.sbsTerm.contact);
+                intent.putExtra(Constants.INTENT_KEY_SETTING_CONTACT, remoteConfigConstructUI.sbsTerm.contact);
                 startActivity(intent);
                 mDlMain.closeDrawers();
                 break;
@@ -669,8 +670,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (commonConfigConstructUI.common.isSBSAppLink.equalsIgnoreCase("Y")) {
                     // This opens the fixed package's launcher when it is installed. Otherwise, or
                     // when isSBSAppLink is not "Y", it opens linkUrl in a viewer.
-                    if (FunctionUtil.isInstalledApplication(this, "kr.co.raltalin.videoplayer")) {
-                        startActivity(getPackageManager().getLaunchIntentForPackage("kr.co.raltalin.videoplayer"));
+                    if (FunctionUtil.isInstalledApplication(this, Constants.SBS_APP_PACKAGE_NAME)) {
+                        startActivity(getPackageManager().getLaunchIntentForPackage(Constants.SBS_APP_PACKAGE_NAME));
                     } else {
                         Intent eventIntent = new Intent(Intent.ACTION_VIEW);
                         eventIntent.setData(Uri.parse(commonConfigConstructUI.common.linkUrl));

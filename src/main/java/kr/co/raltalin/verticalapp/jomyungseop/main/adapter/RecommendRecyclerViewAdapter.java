@@ -71,8 +71,8 @@ public class RecommendRecyclerViewAdapter extends RecyclerView.Adapter<Recommend
 
         ItemViewHolder(View itemView){
             super(itemView);
-            tvTitle = (TextView)itemView.findViewById(R.id.ITEM_RECOMMEND_TV_TITLE);
-            ivIcon = (ImageView)itemView.findViewById(R.id.ITEM_RECOMMEND_IV_ICON);
+            tvTitle = itemView.findViewById(R.id.ITEM_RECOMMEND_TV_TITLE);
+            ivIcon = itemView.findViewById(R.id.ITEM_RECOMMEND_IV_ICON);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -117,11 +117,11 @@ public class YouTubeRecyclerViewAdapter extends RecyclerView.Adapter<YouTubeRecy
             // What follows the seconds (fraction, 'Z') is left unread, so parsing and formatting
             // both use the device zone and the UTC date is kept as written. For example,
             // "2021-03-05T23:30:00.500Z" shows "2021-03-05" in any zone.
-            DateFormat utcFormat = new SimpleDateFormat(strPublishDateT);
+            DateFormat publishedAtFormat = new SimpleDateFormat(strPublishDateT);
             Date date = null;
 
             try {
-                date = utcFormat.parse(data.snippet.publishedAt);
+                date = publishedAtFormat.parse(data.snippet.publishedAt);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -258,7 +258,7 @@ public class CommonFragment extends Fragment implements View.OnClickListener, Yo
                     YouTubeSearchResponse youTubeSearchResponse = response.body();
                     // The list is emptied and refilled in place, so the adapter keeps the same
                     // list reference and notifyDataSetChanged sees the new items.
-                    mYouTubeSearchResponse.items.removeAll(mYouTubeSearchResponse.items);
+                    mYouTubeSearchResponse.items.clear();
                     mYouTubeSearchResponse.items.addAll(youTubeSearchResponse.items);
                     if (mYouTubeSearchResponse.items.isEmpty()) {
                         mYouTubeRecyclerViewAdapter.notifyDataSetChanged();

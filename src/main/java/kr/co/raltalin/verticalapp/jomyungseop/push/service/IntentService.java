@@ -26,9 +26,7 @@ public class IntentService extends BelnoVexFcmListener {
     }
 
     private void createNotificationChannel(Bundle dataBundle) {
-        Intent intent;
-
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity, which then gets these extras
         // through onNewIntent.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -50,7 +48,7 @@ public class IntentService extends BelnoVexFcmListener {
         fn.setLights(Color.parseColor("#ffff00ff"),500,500);
 
         // 알림 강조 색상 설정
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             fn.setColor(Color.rgb(0, 114, 162));
         }
 

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import kr.co.raltalin.verticalapp.jomyungseop.R;
+import kr.co.raltalin.verticalapp.jomyungseop.common.Constants;
 import kr.co.raltalin.verticalapp.jomyungseop.common.listener.CustomWebViewListener;
 import kr.co.raltalin.verticalapp.jomyungseop.common.view.CustomWebView;
 import kr.co.raltalin.verticalapp.jomyungseop.util.FunctionUtil;
@@ -59,7 +60,7 @@ public class SettingWebViewActivity extends AppCompatActivity implements View.On
 
     private void initData() {
         // Null when the caller omits the extra.
-        mContactUrl = getIntent().getStringExtra("setting_contact");
+        mContactUrl = getIntent().getStringExtra(Constants.INTENT_KEY_SETTING_CONTACT);
     }
 
     private void initLayout() {
