@@ -40,7 +40,7 @@ import kr.co.raltalin.verticalapp.jomyungseop.main.activity.IntroActivity;
 import kr.co.raltalin.verticalapp.jomyungseop.main.activity.MainActivity;
 import kr.co.raltalin.verticalapp.jomyungseop.setting.activity.SettingWebViewActivity;
 
-/** Jobs 1, 2 (but registration) and 15 from the app's start, then AppOpenAdManager's rules. */
+/** App start, the intro (device registration aside) and the restart from saved state, then AppOpenAdManager's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndIntroTest {
     private final Application app = AppHost.app();

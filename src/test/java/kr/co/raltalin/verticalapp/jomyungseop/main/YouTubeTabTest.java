@@ -33,7 +33,7 @@ import kr.co.raltalin.verticalapp.jomyungseop.main.activity.MainActivity;
 import kr.co.raltalin.verticalapp.jomyungseop.main.adapter.SectionPageAdapter;
 import kr.co.raltalin.verticalapp.jomyungseop.main.fragment.CommonFragment;
 
-/** Job 9: the YouTube tab searches the local backend for the configured keyword "trot", lists and plays. */
+/** The YouTube tab searches the local backend for the configured keyword "trot", lists and plays. */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeTabTest {
     private MainActivity main;
