@@ -63,10 +63,11 @@ public class BelnoVexManager {
     /** Registers this device (FCM token, model, versions, country) and keeps its idx and the server's public key. */
     public void setDevice(final NetworkUtility.ObjectListener listener) {
         HashMap<Object, Object> params = params(listener);
-        if (params == null || !fp().validateNotEmpty(fp().getStoredToken(), ERR_EMPTY_TOKEN, "token is empty", listener)) {
+        String token = fp().getStoredToken();
+        if (params == null || !fp().validateNotEmpty(token, ERR_EMPTY_TOKEN, "token is empty", listener)) {
             return;
         }
-        params.put("token", fp().getStoredToken());
+        params.put("token", token);
         params.put("model", fp().getDeviceModel());
         params.put("os_version", fp().getOsVersion());
         params.put("app_version_name", fp().getInstalledVersionName());
